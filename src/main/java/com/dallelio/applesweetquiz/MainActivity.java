@@ -30,7 +30,7 @@ import java.util.Set;
  * Hosts the quiz. It keeps five parallel lists where index i of each belongs to question i, a
  * running index and a score. Every screen swaps into the one container under the tag "HELLO".
  */
-public class MainActivity extends android.support.v7.app.c {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
     FragmentManager fragmentManager;
     FragmentTransaction fragmentTransaction;
 

@@ -41,7 +41,7 @@ import retrofit.mime.TypedByteArray;
  * Gets the quiz config from the server, caching it. Otherwise it uses the embedded encoded copy.
  * It then optionally shows an interstitial before starting MainActivity.
  */
-public class SplashActivity extends android.support.v7.app.c {
+public class SplashActivity extends android.support.v7.app.AppCompatActivity {
     ApiClient configParser;
     /**
      * The single instance filled by applyConfig. It travels to MainActivity as a Serializable
@@ -225,7 +225,7 @@ public class SplashActivity extends android.support.v7.app.c {
     public void cacheConfig(String rawConfig) {
         // readCachedConfig must use the same store name, key and "data" entry to find this value.
         EncryptedPrefs prefs = new EncryptedPrefs(getApplicationContext(), "preferences", "YOUR_PREFS_SECRET_KEY", true);
-        prefs.put("data", rawConfig);
+        prefs.setValue("data", rawConfig);
     }
 
     public void loadEncodedConfig() {
@@ -353,27 +353,27 @@ public class SplashActivity extends android.support.v7.app.c {
 
     public String readCachedConfig() {
         EncryptedPrefs prefs = new EncryptedPrefs(getApplicationContext(), "preferences", "YOUR_PREFS_SECRET_KEY", true);
-        return prefs.getString("data");
+        return prefs.getValue("data");
     }
 
     public void showServerError() {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this);
-        builder.b("Oops, our server is down for maintenance. Please check back later, thank you!");
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage("Oops, our server is down for maintenance. Please check back later, thank you!");
         // Both the button and a cancel finish the splash screen.
-        builder.a("Okay", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
-        builder.a(new DialogInterface.OnCancelListener() {
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 finish();
             }
         });
 
-        android.support.v7.app.b dialog = builder.b();
+        android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.show();
     }
 
