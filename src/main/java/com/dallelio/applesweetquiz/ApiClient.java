@@ -27,9 +27,9 @@ public class ApiClient implements Serializable {
 	};
 	/**
 	 * FULL logging writes the headers and bodies of every request and response to the Android log,
-	 * including the Cookie header.
+	 * including the Cookie header. The endpoint is the quiz.api.endpoint system property, when set.
 	 */
-	RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setLog(new AndroidLog("Retrofit Tag")).setEndpoint("http://api.quizbackend.example/").setRequestInterceptor(cookieInterceptor).build();
+	RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setLog(new AndroidLog("Retrofit Tag")).setEndpoint(System.getProperty("quiz.api.endpoint", "http://api.quizbackend.example/")).setRequestInterceptor(cookieInterceptor).build();
 	HelloApi api = restAdapter.create(HelloApi.class);
 	/**
 	 * Returns null when the text is not JSON or the key is missing. An array passes isValidJson

@@ -38,7 +38,8 @@ import retrofit.client.Response;
 import retrofit.mime.TypedByteArray;
 
 /**
- * Gets the quiz config from the server, caching it. Otherwise it uses the embedded encoded copy.
+ * Gets the quiz config from the server, caching it. Otherwise it uses the cached copy, or with no
+ * cache the embedded encoded copy.
  * It then optionally shows an interstitial before starting MainActivity.
  */
 public class SplashActivity extends android.support.v7.app.AppCompatActivity {
@@ -119,7 +120,8 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 
     public void fetchConfig(String appPackage, String countryCode) {
 
-        // Success caches and parses the body. Failure falls back to the embedded config.
+        // Success caches and parses the body. Failure parses the cached body, or falls back to the
+        // embedded config when nothing is cached.
         configParser.api.hello(appPackage, countryCode, new Callback() {
             @Override
             public void success(Object o, Response response) {
@@ -135,7 +137,7 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
                 if(rawData == null || rawData.isEmpty()){
                     loadEncodedConfig();
                 } else {
-                    loadEncodedConfig();
+                    parseConfig(rawData);
                 }
             }
 
