@@ -46,7 +46,7 @@ public class QuestionFragment extends Fragment {
 
 		// pick a random order for the answers
 		Random answerOrder = new Random();
-		int order = answerOrder.nextInt(4 - 1);
+		int order = answerOrder.nextInt(4);
 
 		// set texts of textviews and buttons
 
