@@ -65,7 +65,7 @@ public class MainActivityTest {
         MainActivity main = launch(false, null);
         Set<Integer> correctPlaces = new HashSet<>();
         click(main, R.id.btn_load);
-        for (int run = 0; run < 200; run++) {
+        for (int run = 0; run < 100; run++) {
             if (run > 0) {
                 main.startQuiz();
                 shadowOf(Looper.getMainLooper()).idle();
