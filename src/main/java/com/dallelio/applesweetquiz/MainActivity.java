@@ -138,8 +138,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             }
         });
 
-        // Request a new ad
-        loadAdmobInterstitial();
+        // Request a new ad when interstitials are on; without an ad unit id the load throws.
+        if (config.interstitialEnabled) {
+            loadAdmobInterstitial();
+        }
 
 
         fragmentManager = getFragmentManager();

@@ -7,11 +7,13 @@ import android.os.Looper;
 
 public class InterstitialAd {
     private AdListener listener;
+    private String adUnitId;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
@@ -19,9 +21,13 @@ public class InterstitialAd {
     }
 
     /**
-     * Reports the failure on the main thread after this returns, to the listener set by then.
+     * Like the SDK, throws when no ad unit id is set. Else reports the failure on the main thread
+     * after this returns, to the listener set by then.
      */
     public void loadAd(AdRequest request) {
+        if (adUnitId == null) {
+            throw new IllegalStateException("The ad unit ID must be set before loadAd is called.");
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
