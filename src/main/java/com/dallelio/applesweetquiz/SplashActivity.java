@@ -59,6 +59,12 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
      */
     boolean isVisible;
 
+    /**
+     * The ad step, a show or the launch, that a callback left while the screen was in the
+     * background. onRestart runs it.
+     */
+    Runnable pendingAdStep;
+
     // App configuration
 
      String encodedConfig = "0b015c1ba97e921ec02e2e82e1620fa347992ae9f3c6daffae090824531db929807d95b4396754472050f8513f059f8bd8f0177ac4cec44a08b705dae8944570227f006a7d524db1e09541664d9f5911377c1ad40360fcfdd9f0f4cb98270df6cb40ef65cf1295c70f5c2dbb2c69914bed11023a435bf267d9c62884a7fbbe231311de03f59229147281be672ee6e8cbf80456372db0ad1af39a719699d0cdd933fa977da77f2fc494c1f637f5b47a930ecb0a7fca7d2c75380e5f8e3b6202f7abe3afb2ad9fe03371abb0b9af24a68a2cb1626d7a70a65358045a507135e47af33c2863741c3209c79385a91a76ca0d1d44c273226f92f984ce70190576919ee5165c87ff4b4f899afa0c517da518381a26a479012358165ef611602a137ef3deca8450385991196e43ce43372cbfa810fc03a597815743a9df85b7f18e8c30d1a33dd35faf2e32e3c91005262fe1e959b550154bd87b36d9a762547530633613f19fc6cf178ff0afb8f15db73378333ae6fa90d51f4aa962f583fd0ff6a1b9e16f9170a5d4171528a52370f8eacfbcfdd798d38b669efb1223534ddd743f5d19604486ed3c25e1adf962c0a9fe24cfaa0c1bceeb2750d01203de0a860bcef995904e74f6bdb7b76aca8a4199c2b614b5613b16ee8dc17d43b8cd40f737be71fc01e9bf4070fb0f87f305a7b7f9aed6e07fbcd579a266664296e890285300aeb94c8f4f2862b2f3b782b8bcdfaa2bcd7c27bad12f223e39c6b198dac1bc19056ab4af3d5bc7de3695ef851f8fe324f3d2034283f838ae13901cce01ac5add4fd8a945bd6c9fc13f4c1087285bb7b13927d80a920d03609df4d0d3d7a62df37f80d9154d78d39795e9eed7479b17476ad03bcd3be0b6fe622e2571bdd8b70759853445aa6a192a5fb032ba39151d092360f9bea4edc0a7d8fe3e992eeca926269c7ad65836ee745854b6b77a643203bac346ad2e484d2764d17720b1098eac8766087d198ba668db20a6b3eb7956ad7aa4dbdad5c125df3733753c27ebbcb47f67f71487c22369c87e5c6b5183622d8af6c466f44ea3e79c504a843c3b6221d711d6a86c8fb8079012e3f900522e755b762433cf0e18da197d33447206f3c38a96825a1e2cb853f24ae25222afdfa261b324e0007cce520bafcb9adadc3ceffdd1643095507ad6137234ac38a13fa581baba9b0f83af4a6deaf015c34829771e19cfcbbe9f0c439b7f86eda7a5476e82304e126f7758ce6f62e8b8d6a9c7d9e4d3c380113c7cd7d70f6342cc37c0e46e6d4fee9432d80e4c404ad0a402531e99d3bb454f60ed70f4cfd394a6fb391eb6216f636c366e4482796218e6f762f99a6db802f65eeeccb5aba0a39e33eb838f3c0071139df447276a40b7fda09911b59e1606c174bdcde8612717dcdfb17d96a5b390df74e5bcaf68088341638b7ae55a0c275eed172f28100011dcc60251d2ec9f232f7bd0f0b6924d2d4847c1e6aa6229b04d24433558990ebfae0cbdaf3d0def9fa21e81c139ef1ff19ff2ecda7d";
@@ -319,9 +325,16 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
                     interstitial.setOnAdLoadedCallback(new OnAdLoaded() {
                         @Override
                         public void adLoaded(String bannerID, AppnextAdCreativeType creativeType) {
-                            // A load that finishes in the background shows nothing.
+                            // A load that finishes in the background shows when the screen returns.
                             if (isVisible) {
                                 interstitial.showAd();
+                            } else {
+                                pendingAdStep = new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        interstitial.showAd();
+                                    }
+                                };
                             }
                         }
                     });
@@ -336,6 +349,13 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
                         public void adError(String string) {
                             if (isVisible) {
                                 launchMain(config);
+                            } else {
+                                pendingAdStep = new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        launchMain(config);
+                                    }
+                                };
                             }
                         }
                     });
@@ -345,6 +365,13 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
                 public void onAdLoaded() {
                     if (isVisible) {
                         admobInterstitial.show();
+                    } else {
+                        pendingAdStep = new Runnable() {
+                            @Override
+                            public void run() {
+                                admobInterstitial.show();
+                            }
+                        };
                     }
                 }
             });
@@ -423,6 +450,10 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
     public void onRestart() {
         super.onRestart();
         isVisible = true;
+        if (pendingAdStep != null) {
+            pendingAdStep.run();
+            pendingAdStep = null;
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.dallelio.applesweetquiz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -139,6 +141,20 @@ public class SplashActivityTest {
         QuizConfig cached = startedConfig(launch());
         assertEquals(config.questions[3], cached.questions[3]);
         assertEquals(config.correctAnswers[3], cached.correctAnswers[3]);
+    }
+
+    @Test
+    public void interstitialStepEndingInTheBackgroundLaunchesTheQuizOnReturn() throws Exception {
+        noServer();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.pause().stop();
+        String[] one = {"q"};
+        controller.get().applyConfig(one, one, one, one, one, null, "interstitial", "1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
+        controller.restart().resume();
+        assertTrue(startedConfig(controller.get()).interstitialEnabled);
     }
 
     @Test
