@@ -21,6 +21,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
@@ -298,9 +299,13 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         Set<String> scoreSet = sp.getStringSet("HighScores", null);
         if (scoreSet != null) {
             scores = new ArrayList<>(scoreSet);
-            // Entries compare as strings, so the descending order is by character. "9;x" ranks
-            // above "10;y".
-            Collections.sort(scores);
+            // Entries compare by the score before ";", so "10;y" ranks above "9;x".
+            Collections.sort(scores, new Comparator<String>() {
+                @Override
+                public int compare(String a, String b) {
+                    return Integer.valueOf(a.split(";")[0]).compareTo(Integer.valueOf(b.split(";")[0]));
+                }
+            });
             Collections.reverse(scores);
         }
         Bundle bundle = new Bundle();

@@ -136,14 +136,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void highScoresListsEntriesSortedAsTextAndGoesHome() {
+    public void highScoresListsEntriesHighestScoreFirstAndGoesHome() {
         MainActivity main = launch(false, null);
         main.getSharedPreferences("Favs", Context.MODE_PRIVATE).edit()
                 .putStringSet("HighScores", new HashSet<>(Arrays.asList("10;Al", "9;Bo", "5;Cy"))).commit();
         click(main, R.id.btn_score);
 
         ListView list = (ListView) main.findViewById(R.id.list);
-        String[][] rows = {{"9 Points", "Bo"}, {"5 Points", "Cy"}, {"10 Points", "Al"}};
+        String[][] rows = {{"10 Points", "Al"}, {"9 Points", "Bo"}, {"5 Points", "Cy"}};
         assertEquals(3, list.getAdapter().getCount());
         for (int i = 0; i < rows.length; i++) {
             View row = list.getAdapter().getView(i, null, list);
