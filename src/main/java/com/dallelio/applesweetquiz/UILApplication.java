@@ -2,7 +2,7 @@ package com.dallelio.applesweetquiz;
 
 import android.app.Application;
 
-import com.onesignal.z;
+import com.onesignal.OneSignal;
 
 /**
  * Application subclass. Its onCreate runs once per process, before any activity.
@@ -12,6 +12,6 @@ public class UILApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        z.a(this).a();
+        OneSignal.startInit(this).init();
     }
 }

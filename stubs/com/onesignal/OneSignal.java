@@ -4,11 +4,13 @@ package com.onesignal;
 
 import android.content.Context;
 
-public class z {
-    public static z a(Context context) {
-        return new z();
+public class OneSignal {
+    public static Builder startInit(Context context) {
+        return new Builder();
     }
 
-    public void a() {
+    public static class Builder {
+        public void init() {
+        }
     }
 }
