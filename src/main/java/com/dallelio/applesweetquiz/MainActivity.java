@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -31,7 +32,7 @@ import java.util.Set;
  * Hosts the quiz. It keeps five parallel lists where index i of each belongs to question i, a
  * running index and a score. Every screen swaps into the one container under the tag "HELLO".
  */
-public class MainActivity extends android.support.v7.app.AppCompatActivity {
+public class MainActivity extends AppCompatActivity {
     FragmentManager fragmentManager;
     FragmentTransaction fragmentTransaction;
 

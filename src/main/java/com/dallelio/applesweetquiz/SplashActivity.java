@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
@@ -42,7 +44,7 @@ import retrofit.mime.TypedByteArray;
  * cache the embedded encoded copy.
  * It then optionally shows an interstitial before starting MainActivity.
  */
-public class SplashActivity extends android.support.v7.app.AppCompatActivity {
+public class SplashActivity extends AppCompatActivity {
     ApiClient configParser;
     /**
      * The single instance filled by applyConfig. It travels to MainActivity as a Serializable
@@ -386,7 +388,7 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     public void showServerError() {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Oops, our server is down for maintenance. Please check back later, thank you!");
         // Both the button and a cancel finish the splash screen.
         builder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
@@ -402,7 +404,7 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
             }
         });
 
-        android.support.v7.app.AlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
