@@ -41,8 +41,8 @@ public class ApiClient implements Serializable {
 		if (isValidJson(json)) {
 			try {
 
-				JSONObject JsonObject = new JSONObject(json);
-				value = JsonObject.getString(key);
+				JSONObject jsonObject = new JSONObject(json);
+				value = jsonObject.getString(key);
 			} catch (JSONException e) {
 				Log.e("Yparser Error", e.getMessage());
 				e.printStackTrace();
@@ -73,19 +73,19 @@ public class ApiClient implements Serializable {
 	 */
 	public JSONArray getJsonArray(String json, String key) {
 
-		JSONArray JsonArray = null;
+		JSONArray jsonArray = null;
 		if (isValidJson(json)) {
 
 			try {
-				JSONObject JsonObject = new JSONObject(json);
-				JsonArray = JsonObject.getJSONArray(key);
+				JSONObject jsonObject = new JSONObject(json);
+				jsonArray = jsonObject.getJSONArray(key);
 			} catch (JSONException e) {
 				Log.e("Yparser Error", e.getMessage());
 				e.printStackTrace();
 			}
 		}
 
-		return JsonArray;
+		return jsonArray;
 	}
 
 }

@@ -56,9 +56,9 @@ public class QuizConfig implements Serializable
         this.interstitialAdUnitId = interstitialAdUnitId;
     }
 
-    public void setInterstitialEnabled(boolean b)
+    public void setInterstitialEnabled(boolean interstitialEnabled)
     {
-        this.interstitialEnabled = b;
+        this.interstitialEnabled = interstitialEnabled;
     }
 
     public void setViralityEnabled(boolean viralityEnabled) {

@@ -28,12 +28,12 @@ public class ScoreFragment extends Fragment {
 				.findViewById(R.id.score);
 		final EditText nameTxt = (EditText) scoreLayout.findViewById(R.id.name);
 		Button saveButton = (Button) scoreLayout.findViewById(R.id.button_save);
-		Button RplyButton = (Button) scoreLayout
+		Button replayButton = (Button) scoreLayout
 				.findViewById(R.id.button_replay);
-		Button HmButton = (Button) scoreLayout.findViewById(R.id.button_home);
+		Button homeButton = (Button) scoreLayout.findViewById(R.id.button_home);
 		// set text of scoreText texts
 		scoreText.setText(score + " Points!");
-		HmButton.setOnClickListener(new View.OnClickListener() {
+		homeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				((MainActivity) getActivity()).showMenu();
 
@@ -41,7 +41,7 @@ public class ScoreFragment extends Fragment {
 
 		});
 
-		RplyButton.setOnClickListener(new View.OnClickListener() {
+		replayButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				((MainActivity) getActivity()).startQuiz();
 

@@ -25,14 +25,14 @@ public class ScoresFragment extends Fragment
     	// inflate the view  
          View scoresLayout = inflator.inflate(R.layout.fragment_scores, container, false);  
           
-          Button HmButton = (Button) scoresLayout.findViewById(R.id.button_home);
+          Button homeButton = (Button) scoresLayout.findViewById(R.id.button_home);
           ListView list=(ListView)scoresLayout.findViewById(R.id.list);
          
           // A missing list is replaced by an empty one, which gives an adapter with no rows.
           vals = getArguments().getStringArrayList("Scores");
           if(vals==null||vals.isEmpty())
          	vals = new ArrayList<String>();
-          HmButton.setOnClickListener(new View.OnClickListener() {
+          homeButton.setOnClickListener(new View.OnClickListener() {
   			@Override
   			public void onClick(View v) {
   					((MainActivity) getActivity()).showMenu();		  				
