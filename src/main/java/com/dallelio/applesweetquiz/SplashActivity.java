@@ -82,10 +82,10 @@ public class SplashActivity extends AppCompatActivity {
     }
 
 
-    public void parseConfig(String rawConfig1) {
+    public void parseConfig(String encryptedConfig) {
 
 
-        String rawConfig = decodeConfig(rawConfig1);
+        String rawConfig = decodeConfig(encryptedConfig);
 
         // Check if ConfigIsValid
         if (rawConfig == null || rawConfig.isEmpty()) {
@@ -102,11 +102,8 @@ public class SplashActivity extends AppCompatActivity {
         JSONArray badAnswers = configParser.getJsonArray(rawConfig, "bad_answers");
         JSONArray wrongAnswers = configParser.getJsonArray(rawConfig, "wrong_answers");
 
-        String rawads = configParser.getJsonString(rawConfig, "AdmobBanner");
-        String admobAdunit = rawads;
-
-        String  rawInterstitials= configParser.getJsonString(rawConfig, "AdmobInterstitial");
-        String interstitialAdunit = rawInterstitials;
+        String admobAdunit = configParser.getJsonString(rawConfig, "AdmobBanner");
+        String interstitialAdunit = configParser.getJsonString(rawConfig, "AdmobInterstitial");
         String viralityFlag = configParser.getJsonString(rawConfig, "Virality");
 
         // An empty answer array means no quiz can be built, so the dialog is shown instead.
@@ -167,9 +164,9 @@ public class SplashActivity extends AppCompatActivity {
      * A null or empty ad unit id turns that ad type off. Virality reacts only to "0", "1", null or
      * empty. Any other value leaves viralityEnabled unchanged, which is false on a new QuizConfig.
      */
-    public void applyConfig(String qArr[], String cArr[], String fArr[], String bArr[],String witArr[], String admobAdunit, String interstitialAdunit, String viralityFlag) {
+    public void applyConfig(String qArr[], String cArr[], String fArr[], String bArr[],String wArr[], String admobAdunit, String interstitialAdunit, String viralityFlag) {
 
-        config.setQuestions(qArr, cArr, fArr, bArr, witArr);
+        config.setQuestions(qArr, cArr, fArr, bArr, wArr);
 
         // Set Admob Banner
         if (admobAdunit == null || admobAdunit.isEmpty()) {
@@ -221,9 +218,9 @@ public class SplashActivity extends AppCompatActivity {
         SimpleCrypto simpleCrypto = new SimpleCrypto();
         String toReturn = null;
         try {
-            byte[] im = simpleCrypto.decrypt(raw);
+            byte[] decrypted = simpleCrypto.decrypt(raw);
 
-            toReturn = new String(im, "UTF-8");
+            toReturn = new String(decrypted, "UTF-8");
             toReturn = URLDecoder.decode(toReturn, "UTF-8");
             toReturn = toReturn.replace("\\/", "/");
         } catch (Exception e) {
