@@ -24,7 +24,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Random;
 import java.util.Set;
 
@@ -266,8 +265,6 @@ public class MainActivity extends AppCompatActivity {
         questionIndex = 0;
         score = 0;
 
-        List<Integer> primes = Arrays.asList(0, 1, 2);
-
         Bundle bundle = new Bundle();
         // An empty question list throws here.
         bundle.putString("Question", questions.get(questionIndex));
@@ -293,7 +290,6 @@ public class MainActivity extends AppCompatActivity {
 
     public void showHighScores() {
         SharedPreferences sp = getSharedPreferences("Favs", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sp.edit();
 
         ArrayList<String> scores = new ArrayList<>();
 

@@ -39,17 +39,6 @@ public class ScoresFragment extends Fragment
   			}
   		}); 
           
-          String[] web = {
-                  "Safari",
-                  "Camera",
-                  "Global",
-                  "FireFox",
-                  "UC Browser",
-                  "Android Folder",
-                  "VLC Player",                  
-                  "Cold War"
-          }; 
-          
           ScoreAdapter sa=new ScoreAdapter(getActivity(),vals);
           list.setAdapter(sa);
           
@@ -88,7 +77,7 @@ public class ScoresFragment extends Fragment
   	        if(scores != null && !scores.isEmpty()){
   	        Log.e("Item", scores.get(position));      
   	        // entries are stored as "points;name"
-  	        String itm = scores.get(position).toString().trim();
+  	        String itm = scores.get(position).trim();
   			// The entry needs text after a ';', or arr[1] throws: "250;" splits to one element.
   			// For "5;a;b" the name shown is only "a".
   			String[] arr = itm.split("\\;");
