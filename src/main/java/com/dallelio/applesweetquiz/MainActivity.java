@@ -223,18 +223,18 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences settings = getSharedPreferences("Favs", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = settings.edit();
 
-        ArrayList<String> favSites = new ArrayList<>();
+        ArrayList<String> scores = new ArrayList<>();
 
-        Set<String> favs = settings.getStringSet("HighScores", null);
-        if (favs != null) {
-            favSites = new ArrayList<>(favs);
+        Set<String> scoreSet = settings.getStringSet("HighScores", null);
+        if (scoreSet != null) {
+            scores = new ArrayList<>(scoreSet);
         }
 
-        favSites.add(score + ";" + myName);
+        scores.add(score + ";" + myName);
 
         // Writes a new set instead of changing the one read from SharedPreferences.
         Set<String> set = new HashSet<>();
-        set.addAll(favSites);
+        set.addAll(scores);
 
 
         prefsEditor.putStringSet("HighScores", set);
